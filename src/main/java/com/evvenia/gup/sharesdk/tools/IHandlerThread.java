@@ -76,9 +76,10 @@ public abstract class IHandlerThread implements Handler.Callback {
 			break;
 		case MSG_STOP:
 			GiantSDKLog.getInstance().i(TAG, CLASSTAG +":handleMessage() -- stop msg " + msg.what);
-			onMessage(msg);
+			onStop(msg);
 			break;
 		default:
+			onMessage(msg);
 			break;
 		}
 		// Returning false lets the Handler's own handleMessage run as well; a plain Handler does

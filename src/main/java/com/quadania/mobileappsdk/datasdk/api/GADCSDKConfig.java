@@ -1,0 +1,59 @@
+package com.quadania.mobileappsdk.datasdk.api;
+
+import com.quadania.mobileappsdk.datasdk.internal.GADCNoProguard;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+/**
+ * Upload and write choices. The default uploads on foreground and background switches, writes
+ * events to file and has no trigger time.
+ */
+public class GADCSDKConfig implements GADCNoProguard {
+
+    private final Set<GADCUploadPolicy> uploadPolicies = EnumSet.of(
+            GADCUploadPolicy.GADC_UploadDataPolicyEnterForground,
+            GADCUploadPolicy.GADC_UploadDataPolicyEnterBackground);
+    private int triggerTime = 0;
+    private GADCWritePolicy writeDataPolicy = GADCWritePolicy.GADC_WriteDataPolicyFile;
+
+    /**
+     * Replaces the upload policies with the given ones; none given turns every upload policy off.
+     */
+    public void setUploadPolicies(GADCUploadPolicy... policies) {
+        uploadPolicies.clear();
+        if (policies != null) {
+            for (GADCUploadPolicy policy : policies) {
+                if (policy != null) {
+                    uploadPolicies.add(policy);
+                }
+            }
+        }
+    }
+
+    public boolean isContainPolicy(GADCUploadPolicy policy) {
+        return policy != null && uploadPolicies.contains(policy);
+    }
+
+    /**
+     * Seconds between timed uploads, used with GADC_UploadDataPolicyTimeTrigger.
+     */
+    public void setTriggerTime(int triggerTime) {
+        this.triggerTime = triggerTime;
+    }
+
+    public int getTriggerTime() {
+        return triggerTime;
+    }
+
+    /**
+     * Policy used for events sent without an explicit one.
+     */
+    public void setWriteDataPolicy(GADCWritePolicy writeDataPolicy) {
+        this.writeDataPolicy = writeDataPolicy;
+    }
+
+    public GADCWritePolicy getWriteDataPolicy() {
+        return writeDataPolicy;
+    }
+}
