@@ -35,6 +35,7 @@ public abstract class IZTLibBase {
     private static final String ADAPTER_KEY = "config.adapter_class";
 
     private static IZTLibBase instance;
+    private static Activity activity;
     private static final UserInfo userInfo = new UserInfo();
 
     protected Activity mActivity;
@@ -64,6 +65,7 @@ public abstract class IZTLibBase {
     }
 
     public static IZTLibBase newInstance(Activity activity) {
+        IZTLibBase.activity = activity;
         Properties config = BaseUtil.getProperties(activity);
         for (String key : config.stringPropertyNames()) {
             userInfo.set(key, config.getProperty(key));
@@ -74,7 +76,6 @@ public abstract class IZTLibBase {
         } catch (Exception e) {
             throw new RuntimeException("cannot create the adapter named by " + ADAPTER_KEY, e);
         }
-        instance.mActivity = activity;
         return instance;
     }
 
@@ -90,6 +91,7 @@ public abstract class IZTLibBase {
      * orientation true is landscape.
      */
     public void initQuadaNia(String game_id, String game_name, boolean orientation, IZTListener listener) {
+        mActivity = activity;
         mListener = listener;
         landscape = orientation;
         userInfo.set("game_id", game_id);

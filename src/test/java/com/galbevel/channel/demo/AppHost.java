@@ -43,10 +43,15 @@ public final class AppHost {
         reset();
         ShadowProcess.setPid(PID);
         TestApplication app = (TestApplication) RuntimeEnvironment.getApplication();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, MainActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        showOnTop(app, new ComponentName(app, MainActivity.class));
         return app;
+    }
+
+    /** Gives the host's task list one task, with that activity on top. */
+    public static void showOnTop(Context context, ComponentName topActivity) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = topActivity;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     public static MainActivity launch() {

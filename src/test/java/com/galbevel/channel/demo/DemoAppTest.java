@@ -3,11 +3,8 @@ package com.galbevel.channel.demo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.view.KeyEvent;
 
 import com.galbevel.channel.xiaomi.ZTLibXiaomi;
@@ -60,9 +57,7 @@ public class DemoAppTest {
         AppHost.drainData();
         assertTrue(AppHost.writtenEvents(app).contains("\"event_type\":\"8001\""));
 
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName("other.app", "other.app.PayActivity");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        AppHost.showOnTop(app, new ComponentName("other.app", "other.app.PayActivity"));
         AppHost.waitFor("timer log", () -> logged("giant", "giant current class cls:other.app.PayActivity"));
     }
 

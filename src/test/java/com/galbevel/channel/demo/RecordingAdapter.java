@@ -20,7 +20,6 @@ public class RecordingAdapter extends IZTLibBase {
     public static RecordingAdapter install(MainActivity activity) throws Exception {
         RecordingAdapter adapter = new RecordingAdapter();
         AppHost.setStatic(IZTLibBase.class, "instance", adapter);
-        adapter.mActivity = activity;
         Field listener = MainActivity.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         adapter.initQuadaNia("5151", "GameName", true, (IZTListener) listener.get(activity));

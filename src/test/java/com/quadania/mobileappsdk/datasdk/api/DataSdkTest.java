@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 
 import com.galbevel.channel.demo.AppHost;
+import com.galbevel.channel.demo.MainActivity;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.datasdk.data.GADCAppUnid;
 import com.quadania.mobileappsdk.datasdk.internal.GADCMd5;
@@ -51,6 +53,7 @@ public class DataSdkTest {
     public void setUp() {
         AppHost.reset();
         app = RuntimeEnvironment.getApplication();
+        AppHost.showOnTop(app, new ComponentName(app, MainActivity.class));
         api = GADCSDKApi.instance(app);
     }
 
