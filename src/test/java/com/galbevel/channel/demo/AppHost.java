@@ -59,6 +59,14 @@ public final class AppHost {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Launches the app and logs in through the login button. */
+    public static MainActivity loggedIn() throws Exception {
+        MainActivity activity = launch();
+        click(activity, "quadania_test_btn_login");
+        waitFor("login", () -> IZTLibBase.getInstance().isLogined());
+        return activity;
+    }
+
     public static void click(Activity activity, String idName) {
         activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName())).performClick();
     }

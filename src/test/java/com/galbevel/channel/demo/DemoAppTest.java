@@ -43,13 +43,6 @@ public class DemoAppTest {
         return false;
     }
 
-    private static MainActivity loggedIn() throws Exception {
-        MainActivity activity = AppHost.launch();
-        AppHost.click(activity, "quadania_test_btn_login");
-        AppHost.waitFor("login", () -> IZTLibBase.getInstance().isLogined());
-        return activity;
-    }
-
     @Test
     public void appStartSendsTheInstalledAppListAndTheTimerLogsAForeignTopActivity() throws Exception {
         final TestApplication app = AppHost.startApp();
@@ -74,7 +67,7 @@ public class DemoAppTest {
 
     @Test
     public void loginConvertsTheAccountSubmitsRoleDataAndSendsEvent1010() throws Exception {
-        MainActivity activity = loggedIn();
+        MainActivity activity = AppHost.loggedIn();
         assertTrue(IZTLibBase.getUserInfo().get("accid").startsWith("1-"));
         assertTrue(IZTLibBase.getUserInfo().get("entity").contains(IZTLibBase.getUserInfo().get("accid")));
         assertEquals(32, IZTLibBase.getUserInfo().get("sign").length());
@@ -181,7 +174,7 @@ public class DemoAppTest {
 
     @Test
     public void logoutClearsTheAccountStopsTheHeartbeatAndSendsMessage7() throws Exception {
-        loggedIn();
+        AppHost.loggedIn();
         assertEquals(1, GAAntiAddictionApi.intval);
         IZTLibBase.getInstance().logoutQuadania();
         assertFalse(IZTLibBase.getInstance().isLogined());
@@ -189,8 +182,7 @@ public class DemoAppTest {
         assertEquals(0, GAAntiAddictionApi.intval);
         assertTrue(logged("giant", "what:7 errorcode:0"));
 
-        AppHost.click(AppHost.launch(), "quadania_test_btn_login");
-        AppHost.waitFor("login", () -> IZTLibBase.getInstance().isLogined());
+        AppHost.loggedIn();
         IZTLibBase.getInstance().switchAccountQuadaNia();
         assertFalse(IZTLibBase.getInstance().isLogined());
     }

@@ -63,13 +63,6 @@ public class AntiAddictionTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static MainActivity loggedIn() throws Exception {
-        MainActivity activity = AppHost.launch();
-        AppHost.click(activity, "quadania_test_btn_login");
-        AppHost.waitFor("login", () -> IZTLibBase.getInstance().isLogined());
-        return activity;
-    }
-
     @Test
     public void loginAndPayRepliesOpenTheMappedDialogAndSetTheHeartbeat() throws Exception {
         AppHost.launch();
@@ -119,7 +112,7 @@ public class AntiAddictionTest {
 
     @Test
     public void heartbeatPostsPlayTimeAndTheReplyOpensTheRealNameDialog() throws Exception {
-        loggedIn();
+        AppHost.loggedIn();
         Dialog atLogin = ShadowDialog.getLatestDialog();
         assertTrue(atLogin instanceof GARealNameDialog);
         atLogin.dismiss();
@@ -192,7 +185,7 @@ public class AntiAddictionTest {
 
     @Test
     public void realNameFormChecksItsFieldsInOrderThenBindsTheIdCard() throws Exception {
-        loggedIn();
+        AppHost.loggedIn();
         Dialog form = ShadowDialog.getLatestDialog();
         View submit = view(form, "evvenia_base_id_antiaddiction_btn_next");
         submit.performClick();
