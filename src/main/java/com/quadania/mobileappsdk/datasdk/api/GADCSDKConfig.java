@@ -2,6 +2,7 @@ package com.quadania.mobileappsdk.datasdk.api;
 
 import com.quadania.mobileappsdk.datasdk.internal.GADCNoProguard;
 
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.Set;
 
@@ -22,17 +23,11 @@ public class GADCSDKConfig implements GADCNoProguard {
      */
     public void setUploadPolicies(GADCUploadPolicy... policies) {
         uploadPolicies.clear();
-        if (policies != null) {
-            for (GADCUploadPolicy policy : policies) {
-                if (policy != null) {
-                    uploadPolicies.add(policy);
-                }
-            }
-        }
+        Collections.addAll(uploadPolicies, policies);
     }
 
     public boolean isContainPolicy(GADCUploadPolicy policy) {
-        return policy != null && uploadPolicies.contains(policy);
+        return uploadPolicies.contains(policy);
     }
 
     /**

@@ -28,17 +28,10 @@ public class GADCFile {
      */
     public static void write(Context context, String line) throws IOException {
         File dir = new File(context.getFilesDir(), DIR_NAME);
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
+        dir.mkdirs();
         String name = GADCPreferences.getCurWriteName(context);
         if (TextUtils.isEmpty(name)) {
-            long time = System.currentTimeMillis();
-            // A kept file of the same millisecond is not appended to.
-            while (new File(dir, "gadc_" + time + ".log").exists()) {
-                time++;
-            }
-            name = "gadc_" + time + ".log";
+            name = "gadc_" + System.currentTimeMillis() + ".log";
             GADCPreferences.saveCurWriteName(context, name);
         }
         Writer writer = new OutputStreamWriter(new FileOutputStream(new File(dir, name), true), "UTF-8");

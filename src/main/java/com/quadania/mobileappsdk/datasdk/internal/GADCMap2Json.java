@@ -10,10 +10,10 @@ import java.util.Map;
 public class GADCMap2Json {
 
     public static String mapO2Json(Map<String, Object> map) {
-        return map == null ? "{}" : new JSONObject(map).toString();
+        return new JSONObject(map).toString();
     }
 
     public static String mapS2Json(Map<String, String> map) {
-        return map == null ? "{}" : new JSONObject(map).toString();
+        return new JSONObject(map).toString();
     }
 }

@@ -29,13 +29,7 @@ public class WrapScheduler {
         return instance;
     }
 
-    /**
-     * Jobs without a callback or with an interval of 0 or less are ignored.
-     */
     public void addJob(final Job job) {
-        if (job.getScheduledCallback() == null || job.getIntervalMillis() <= 0) {
-            return;
-        }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
