@@ -112,11 +112,12 @@ final class CompatibleApplicationHandles {
     }
 
     /**
-     * First start of an install means no app unid is stored internally yet.
+     * The first startTracking of an install sends FIRST_START, every later one NON_FIRST_START.
      */
     static void initEvent(Context context) {
-        String eventId = GADCPreferences.hasAppUnidInternal(context)
+        String eventId = GADCPreferences.hasStartedInternal(context)
                 ? GADCConstants.NON_FIRST_START : GADCConstants.FIRST_START;
+        GADCPreferences.saveStartedInternal(context);
         GADCSDKApi.instance(context).event(eventId);
     }
 

@@ -41,6 +41,7 @@ public class GADCPreferences implements GADCNoProguard {
     private static final String APP_LIST_TIME = "_apptime_";
     private static final String APP_UNID = "_appinid_";
     private static final String CUR_WRITE_FILE = "_cur_writting_file_";
+    private static final String STARTED = "_started_";
     public static final String OAID = "_oaid_";
 
     /**
@@ -61,6 +62,15 @@ public class GADCPreferences implements GADCNoProguard {
 
     public static String getAppUnidInternal(Context context) {
         return context.getSharedPreferences(GADCPreferences.PREFERNCE_FILE_NAME, Context.MODE_PRIVATE).getString(GADCPreferences.APP_UNID, "");
+    }
+
+    public static void saveStartedInternal(Context context) {
+        context.getSharedPreferences(GADCPreferences.PREFERNCE_FILE_NAME, Context.MODE_PRIVATE).edit().
+                putBoolean(GADCPreferences.STARTED, true).apply();
+    }
+
+    public static boolean hasStartedInternal(Context context) {
+        return context.getSharedPreferences(GADCPreferences.PREFERNCE_FILE_NAME, Context.MODE_PRIVATE).contains(GADCPreferences.STARTED);
     }
 
     public static void saveAppUnid(Context context, String unid) {

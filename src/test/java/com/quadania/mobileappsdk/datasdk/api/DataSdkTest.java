@@ -138,6 +138,9 @@ public class DataSdkTest {
 
     @Test
     public void startTrackingTakesTheApkAdIdAndSendsFirstThenLaterStart() throws Exception {
+        // A fresh install that has already sent another event still starts for the first time.
+        api.event("7001", "{}", GADCWritePolicy.GADC_WriteDataPolicyFile);
+        AppHost.drainData();
         // Robolectric's package code path is the app's resource APK: give it a packer's comment.
         Path apk = new File(app.getPackageCodePath()).toPath();
         byte[] original = Files.readAllBytes(apk);
