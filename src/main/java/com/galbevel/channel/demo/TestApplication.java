@@ -50,6 +50,10 @@ public class TestApplication extends ZTBaseApplication {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// get the info from the currently running task
 		List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);
+		// A process started without an activity, by a service or a receiver, has no task yet.
+		if (taskList.isEmpty()) {
+			return;
+		}
 		ComponentName cn = taskList.get(0).topActivity;
 		// Logs only when the top activity's class name does not contain "MainActivity".
 		if (!cn.getClassName().contains("MainActivity")) {

@@ -3,8 +3,11 @@ package com.galbevel.channel.demo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.view.KeyEvent;
 
 import com.galbevel.channel.xiaomi.ZTLibXiaomi;
@@ -50,6 +53,9 @@ public class DemoAppTest {
         AppHost.drainData();
         assertTrue(AppHost.writtenEvents(app).contains("\"event_type\":\"8001\""));
 
+        // The timer goes on past a moment with no task, as when a service starts the process.
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        Thread.sleep(700);
         AppHost.showOnTop(app, new ComponentName("other.app", "other.app.PayActivity"));
         AppHost.waitFor("timer log", () -> logged("giant", "giant current class cls:other.app.PayActivity"));
     }

@@ -8,7 +8,8 @@ import com.quadania.mobileappsdk.log.GiantSDKLog;
 
 /**
  * Subclasses get their callbacks on one background thread, one message at a time in the order
- * sent; the handler is usable once the constructor returns.
+ * sent; the handler is usable once the constructor returns. The stop message ends the thread
+ * after onStop.
  */
 public abstract class IHandlerThread implements Handler.Callback {
 	private static final String CLASSTAG = IHandlerThread.class.getSimpleName();
@@ -77,6 +78,7 @@ public abstract class IHandlerThread implements Handler.Callback {
 		case MSG_STOP:
 			GiantSDKLog.getInstance().i(TAG, CLASSTAG +":handleMessage() -- stop msg " + msg.what);
 			onStop(msg);
+			handler.getLooper().quitSafely();
 			break;
 		default:
 			onMessage(msg);

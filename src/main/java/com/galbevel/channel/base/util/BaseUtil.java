@@ -22,8 +22,7 @@ public class BaseUtil {
         // A missing asset or read error is only printed, so this returns an empty Properties,
         // never null.
         Properties pro = new Properties();
-        try {
-            InputStream in = context.getAssets().open("ztsdk_config.properties");
+        try (InputStream in = context.getAssets().open("ztsdk_config.properties")) {
             pro.load(in);
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,8 +45,7 @@ public class BaseUtil {
             Log.e("giant", "Properties file name is null,please check it.");
         } else {
             pro = new Properties();
-            try {
-                InputStream in = context.getAssets().open(propertyName);
+            try (InputStream in = context.getAssets().open(propertyName)) {
                 pro.load(in);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -47,7 +47,7 @@ final public class GADCSDKApi implements GADCSDKApiInterface {
      * Lazy singleton. Only the first caller's context is used, reduced to its application context,
      * and later contexts are ignored.
      */
-    public static GADCSDKApi instance(Context ctx) {
+    public static synchronized GADCSDKApi instance(Context ctx) {
         if (api == null) {
             api = new GADCSDKApi(ctx);
         }
@@ -237,14 +237,15 @@ final public class GADCSDKApi implements GADCSDKApiInterface {
             throw new RuntimeException("eventId cannot be null");
         }
 
-        // Same queue as event(), but failures are dropped silently, and isAppList=true adds the
-        // installed app data to base_data.
+        // Same queue as event(), and isAppList=true adds the installed app data to base_data.
         GADCThreadPool.SERIAL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     doEvent(eventId, eventData, writePolicy, isCollectBasedata, true);
                 } catch (Throwable e) {
+                    e.printStackTrace();
+                    Log.e("GiantSdkDC", "GADCSDKApi:doEvent- error");
                 }
             }
         });

@@ -8,6 +8,7 @@ import com.quadania.mobileappsdk.datasdk.internal.GADCHashMap;
 import com.quadania.mobileappsdk.datasdk.internal.GADCLog;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 public class GADCApp  extends GADCIData {
     public static final String SDK_VERSION_NAME = "2.0.0";
@@ -38,7 +39,7 @@ public class GADCApp  extends GADCIData {
     private String formatDate(long date) {
         // A new formatter is built on every call because SimpleDateFormat is not thread-safe. It
         // uses the default time zone and yields 14 digits with no separators.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         return dateFormat.format(date);
     }
 }

@@ -136,7 +136,7 @@ public class GADCAppUnid {
             while (iterator.hasNext()) {
                 NetworkInterface ni = (NetworkInterface) iterator.next();
                 String name = ni.getName();
-                if (name.equalsIgnoreCase("wlan0")) {
+                if (name.equalsIgnoreCase("wlan0") && ni.getHardwareAddress() != null) {
                     hasWlan0 = true;
                 }
 

@@ -18,6 +18,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
@@ -51,7 +52,7 @@ public class GADCBasicInfo  extends GADCIData {
         try {
             String is_gp_str = IGADCBase.mInstanceConfigInfo.get("config.gadc.is_gp");
             if(!TextUtils.isEmpty(is_gp_str) && "1".equals(is_gp_str)){
-                dataMap.put("is_hw", "1");
+                dataMap.put("is_gp", "1");
             }
         } catch (Throwable e) {
         }
@@ -112,7 +113,7 @@ public class GADCBasicInfo  extends GADCIData {
         }
         // Formatted in the device's default zone; time_zone is sent alongside so the server can
         // interpret it.
-        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         Calendar calendar = Calendar.getInstance();
         Date time = calendar.getTime();
         dataMap.put("eventtime", format.format(time));

@@ -14,6 +14,7 @@ import com.quadania.mobileappsdk.datasdk.other.IGADCBase;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Collects build and hardware fields. When config.gadc.is_gp is "1", it sends only os, a converted
@@ -77,7 +78,7 @@ public class GADCBuild  extends GADCIData {
         dataMap.put("b_radio", Build.getRadioVersion());
         dataMap.put("b_serial", Build.SERIAL);
         dataMap.put("b_tags", Build.TAGS);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         dataMap.put("b_time", dateFormat.format(Build.TIME));
         String androidId = getAndroidId();
         dataMap.put("android_id", androidId);
@@ -136,7 +137,8 @@ public class GADCBuild  extends GADCIData {
                 || Build.MODEL.contains("google_sdk")
                 || Build.MODEL.contains("Emulator")
                 || Build.MODEL.equalsIgnoreCase("unknown")
-                || Build.SERIAL.equalsIgnoreCase("unknown")
+                // From Android 8 an app reads the serial as "unknown" on every device.
+                || (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.SERIAL.equalsIgnoreCase("unknown"))
                 || Build.SERIAL.equalsIgnoreCase("android")
                 || Build.MODEL.contains("Android SDK built for x86")
                 || Build.MANUFACTURER.contains("Genymotion")

@@ -142,9 +142,9 @@ public class GADCPreferences implements GADCNoProguard {
             StringBuilder stringBuilder = new StringBuilder();
             String content = reader.readLine();
             boolean isExist = false;
-            // isEmpty is true both at end of file (null) and for an empty line. Copying therefore
-            // stops at the first empty line, and any lines after it are not written back.
-            while (!TextUtils.isEmpty(content)) {
+            // Copying goes on to the end of file, so empty lines and the lines after them are
+            // written back.
+            while (content != null) {
                 // After readLine, getLineNumber equals the count of lines read. The first line
                 // reports 1, which matches the 1-based line argument.
                 if (line == reader.getLineNumber()) {
@@ -155,7 +155,7 @@ public class GADCPreferences implements GADCNoProguard {
 
                 // Lines are joined with "\n" and no trailing newline, so the line count stays the
                 // same across rewrites.
-                if (stringBuilder.length() > 0) {
+                if (reader.getLineNumber() > 1) {
                     stringBuilder.append("\n");
                     stringBuilder.append(content);
                 } else {

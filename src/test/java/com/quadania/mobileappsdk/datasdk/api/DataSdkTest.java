@@ -19,6 +19,7 @@ import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.datasdk.data.GADCAppUnid;
 import com.quadania.mobileappsdk.datasdk.internal.GADCMd5;
 import com.quadania.mobileappsdk.datasdk.internal.GADCPreferences;
+import com.quadania.mobileappsdk.datasdk.other.IGADCBase;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -37,6 +38,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -101,6 +103,28 @@ public class DataSdkTest {
         assertFalse(events().contains("9003"));
         api.onGAEvent("5174", "9004", "", 1, false);
         assertTrue(events().contains("9004"));
+    }
+
+    @Test
+    public void baseDataSendsTheStoreFlagAndAsciiTimesInANativeDigitLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            api.event("9011", "", GADCWritePolicy.GADC_WriteDataPolicyFile);
+            JSONObject base = new JSONObject(new JSONObject(events().trim()).getString("base_data"));
+            assertTrue(base.getString("eventtime").matches("[0-9]{4}-[0-9]{2}-[0-9]{2} [0-9]{2}:[0-9]{2}:[0-9]{2}"));
+            assertTrue(base.getString("b_time").matches("[0-9]{14}"));
+            assertTrue(base.getString("app_ins_update").matches("[0-9]{14}"));
+            assertFalse(base.has("is_gp"));
+
+            IGADCBase.mInstanceConfigInfo.put("config.gadc.is_gp", "1");
+            api.event("9012", "", GADCWritePolicy.GADC_WriteDataPolicyFile);
+            String[] lines = events().trim().split("\n");
+            assertEquals("1", new JSONObject(new JSONObject(lines[lines.length - 1]).getString("base_data")).getString("is_gp"));
+        } finally {
+            Locale.setDefault(locale);
+            IGADCBase.mInstanceConfigInfo.remove("config.gadc.is_gp");
+        }
     }
 
     @Test
@@ -221,5 +245,9 @@ public class DataSdkTest {
         assertEquals(unid, GADCPreferences.getAppUnid(app));
         GADCPreferences.saveAppUnid(app, "external-unid");
         assertEquals("external-unid", GADCAppUnid.handleStorageAppUnid(app));
+        // The app list time on line 1 of the same file leaves the unid on line 2.
+        GADCPreferences.saveAppListTime(app, "12345");
+        assertEquals("external-unid", GADCPreferences.getAppUnid(app));
+        assertEquals(12345, GADCPreferences.getAppListTime(app));
     }
 }
