@@ -162,6 +162,6 @@ public class GADCApplication extends Application implements Application.Activity
     }
 
     private boolean isM() {
-        return (Build.VERSION.SDK_INT >= 23);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
     }
 }

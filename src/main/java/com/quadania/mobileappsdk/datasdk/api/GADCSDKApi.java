@@ -72,7 +72,7 @@ final public class GADCSDKApi implements GADCSDKApiInterface {
     }
 
     public void logDeactivateApp(Activity activity) {
-        Log.i("GiantSdkDC", "GADCSDKApi:doEvent-logDeactivateApp");
+        Log.i(TAG, "GADCSDKApi:doEvent-logDeactivateApp");
         CompatibleApplicationHandles.onActivityStop(activity, true);
     }
 
@@ -93,7 +93,7 @@ final public class GADCSDKApi implements GADCSDKApiInterface {
         // throws, the error is caught and only printed.
         if (!TextUtils.isEmpty(id) && id.contains("giantadid")) {
             try {
-                Class clazz = Class.forName("com.quadania.mobileappsdk.common.IZTLibBase");
+                Class<?> clazz = Class.forName("com.quadania.mobileappsdk.common.IZTLibBase");
                 Method m = clazz.getMethod("getUserInfo");
                 Object invoke = m.invoke(clazz);
                 Method m2 = invoke.getClass().getMethod("set", String.class, String.class);
@@ -224,7 +224,7 @@ final public class GADCSDKApi implements GADCSDKApiInterface {
                     doEvent(eventId, eventData, writePolicy, isCollectBasedata, false);
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    Log.e("GiantSdkDC", "GADCSDKApi:doEvent- error");
+                    Log.e(TAG, "GADCSDKApi:doEvent- error");
                 }
             }
         });
@@ -245,7 +245,7 @@ final public class GADCSDKApi implements GADCSDKApiInterface {
                     doEvent(eventId, eventData, writePolicy, isCollectBasedata, true);
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    Log.e("GiantSdkDC", "GADCSDKApi:doEvent- error");
+                    Log.e(TAG, "GADCSDKApi:doEvent- error");
                 }
             }
         });
@@ -284,7 +284,7 @@ final public class GADCSDKApi implements GADCSDKApiInterface {
     }
 
     private void doEvent(String eventId, String eventData, GADCWritePolicy finalWritePolicy, boolean isCollectBasedata, boolean isAppList) {
-        Log.i("GiantSdkDC", "GADCSDKApi:doEvent-" + eventId + "---" + (finalWritePolicy == null ? "null" : finalWritePolicy.name()));
+        Log.i(TAG, "GADCSDKApi:doEvent-" + eventId + "---" + (finalWritePolicy == null ? "null" : finalWritePolicy.name()));
 
         //=============更新登录信息到sharedpreferences
         try {
@@ -318,7 +318,7 @@ final public class GADCSDKApi implements GADCSDKApiInterface {
                 }
             }
         } catch (Exception e) {
-            Log.e("GiantSdkDC", "GADCSDKApi:doEvent- " + e.getMessage());
+            Log.e(TAG, "GADCSDKApi:doEvent- " + e.getMessage());
         }
 
         //=========================透传======================
@@ -330,7 +330,7 @@ final public class GADCSDKApi implements GADCSDKApiInterface {
         }
 
         //============== 通过wrappedData收集基础数据，然后生成gadc需要的json ===========
-        Map<String, String> object = new HashMap();
+        Map<String, String> object = new HashMap<>();
         GADCWrappedData wrappedData = GADCWrappedData.instance(context);
         Map<String, Object> map = new HashMap<String, Object>();
         // If building base data throws, map stays the empty HashMap and the event goes out with
@@ -360,9 +360,9 @@ final public class GADCSDKApi implements GADCSDKApiInterface {
 
         // Writes to file unless the policy is explicitly network, or the policy is null and
         // config's default is network. For example, null policy with null config writes to file.
-        boolean isWriteFile = (finalWritePolicy != null && finalWritePolicy == GADCWritePolicy.GADC_WriteDataPolicyNetwork) ? false
-                : (finalWritePolicy == null && config != null
-                && config.getWriteDataPolicy() == GADCWritePolicy.GADC_WriteDataPolicyNetwork) ? false : true;
+        boolean isWriteFile = finalWritePolicy != GADCWritePolicy.GADC_WriteDataPolicyNetwork
+                && !(finalWritePolicy == null && config != null
+                && config.getWriteDataPolicy() == GADCWritePolicy.GADC_WriteDataPolicyNetwork);
         if (isWriteFile) {
             try {
                 // A failed write is only logged, and the event is not uploaded instead.

@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -129,12 +128,10 @@ public class GADCAppUnid {
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
 
-            Map<String, byte[]> map = new HashMap();
-            Iterator iterator = interfaces.iterator();
+            Map<String, byte[]> map = new HashMap<>();
             boolean hasWlan0 = false;
 
-            while (iterator.hasNext()) {
-                NetworkInterface ni = (NetworkInterface) iterator.next();
+            for (NetworkInterface ni : interfaces) {
                 String name = ni.getName();
                 if (name.equalsIgnoreCase("wlan0") && ni.getHardwareAddress() != null) {
                     hasWlan0 = true;
@@ -144,24 +141,20 @@ public class GADCAppUnid {
                 map.put(ni.getName(), ni.getHardwareAddress());
             }
 
-            Iterator iterator2 = ((Set) map.entrySet()).iterator();
+            Iterator<Map.Entry<String, byte[]>> entryIterator = map.entrySet().iterator();
 
-            Map.Entry entry;
+            Map.Entry<String, byte[]> entry;
             // prefer wlan0 when present, skip interfaces without a hardware address
             do {
-                if (!iterator2.hasNext()) {
+                if (!entryIterator.hasNext()) {
                     return "";
                 }
 
-                entry = (Map.Entry) iterator2.next();
-            } while ((hasWlan0 && !((String) entry.getKey()).equalsIgnoreCase("wlan0")) || entry.getValue() == null);
+                entry = entryIterator.next();
+            } while ((hasWlan0 && !entry.getKey().equalsIgnoreCase("wlan0")) || entry.getValue() == null);
 
             StringBuilder buf = new StringBuilder();
-            byte[] address = (byte[]) entry.getValue();
-            int length = address.length;
-
-            for (int index = 0; index < length; ++index) {
-                byte mac = address[index];
+            for (byte mac : entry.getValue()) {
                 // For a byte, %02X prints the unsigned value, so 0xAB gives "AB" rather than a
                 // negative number. For example, {0x02, 0xAB} becomes "02:AB" once the trailing
                 // colon is removed.
@@ -172,8 +165,7 @@ public class GADCAppUnid {
                 buf.deleteCharAt(buf.length() - 1);
             }
 
-            String s = buf.toString();
-            return s;
+            return buf.toString();
         } catch (SocketException e) {
             return "";
         }
@@ -184,12 +176,11 @@ public class GADCAppUnid {
      * method is absent or the call fails.
      */
     public static String imei(Context ctx) {
-        TelephonyManager TelephonyMgr = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            Method method = TelephonyMgr.getClass().getMethod("getImei");
+            Method method = telephonyManager.getClass().getMethod("getImei");
             method.setAccessible(true);
-            String imei = (String) method.invoke(TelephonyMgr);
-            return imei;
+            return (String) method.invoke(telephonyManager);
         } catch (NoSuchMethodException | InvocationTargetException| IllegalAccessException e) {
             return "";
         }
@@ -207,9 +198,7 @@ public class GADCAppUnid {
             int mid = len / 2;
             String left = str.substring(0, mid);
             String right = str.substring(mid, len);
-            String reversed = reverseString(right);
-            reversed = reversed + reverseString(left);
-            return reversed;
+            return reverseString(right) + reverseString(left);
         }
     }
 

@@ -140,21 +140,14 @@ public class GADCBasicInfo  extends GADCIData {
     private String adid() {
         String adid = "";
         try {
-            Class zsdk = Class.forName("com.quadania.mobileappsdk.common.IZTLibBase");
+            Class<?> zsdk = Class.forName("com.quadania.mobileappsdk.common.IZTLibBase");
             Method getUserinfo = zsdk.getMethod("getUserInfo");
             // getUserInfo is invoked as a static method, so the receiver argument is ignored.
             Object obj = getUserinfo.invoke(zsdk);
             Method getMethod = obj.getClass().getMethod("get", String.class);
             adid = (String)getMethod.invoke(obj, "config.ad_id");
-        } catch (ClassNotFoundException e) {
-            GADCLog.d(e, "cannot get adid");
-        } catch (NoSuchMethodException e) {
-            GADCLog.d(e, "cannot get adid");
-        } catch (IllegalAccessException e) {
-            GADCLog.d(e, "cannot get adid");
-        } catch (InvocationTargetException e) {
-            GADCLog.d(e, "cannot get adid");
-        } catch (NullPointerException e) {
+        } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException
+                | NullPointerException e) {
             GADCLog.d(e, "cannot get adid");
         }
 
@@ -180,20 +173,13 @@ public class GADCBasicInfo  extends GADCIData {
      */
     private Object channelId() {
         try {
-            Class zsdk = Class.forName("com.quadania.mobileappsdk.common.IZTLibBase");
+            Class<?> zsdk = Class.forName("com.quadania.mobileappsdk.common.IZTLibBase");
             Method getInstance = zsdk.getMethod("getInstance");
-            Object obj = getInstance.invoke((Object) null);
+            Object obj = getInstance.invoke(null);
             Method getChannelId = zsdk.getMethod("getPlatform");
             return getChannelId.invoke(obj);
-        } catch (ClassNotFoundException e) {
-            GADCLog.d(e, "cannot get channelId");
-        } catch (NoSuchMethodException e) {
-            GADCLog.d(e, "cannot get channelId");
-        } catch (IllegalAccessException e) {
-            GADCLog.d(e, "cannot get channelId");
-        } catch (InvocationTargetException e) {
-            GADCLog.d(e, "cannot get channelId");
-        } catch (NullPointerException e) {
+        } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException
+                | NullPointerException e) {
             GADCLog.d(e, "cannot get channelId");
         }
 

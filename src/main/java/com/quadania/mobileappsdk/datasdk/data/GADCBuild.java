@@ -38,7 +38,7 @@ public class GADCBuild  extends GADCIData {
                 try {
                     // getDefaultUserAgent exists only from API 17, so older devices send an empty
                     // ua.
-                    String ua = Build.VERSION.SDK_INT >= 17 ? WebSettings.getDefaultUserAgent(this.context) : "";
+                    String ua = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? WebSettings.getDefaultUserAgent(this.context) : "";
                     dataMap.put("ua", ua);
                 } catch (Throwable e) {
                 }
@@ -96,11 +96,11 @@ public class GADCBuild  extends GADCIData {
             // decide instead, and if those throw, b_isemulator is omitted.
             Field field = Build.class.getField("IS_EMULATOR");
             field.setAccessible(true);
-            boolean isEmul = field.getBoolean((Object) null);
+            boolean isEmul = field.getBoolean(null);
             dataMap.put("b_isemulator", isEmul ? 1 : 0);
         } catch (Throwable e) {
             try {
-                dataMap.put("b_isemulator", isEmultor() ? 1 : 0);
+                dataMap.put("b_isemulator", isEmulator() ? 1 : 0);
             } catch (Throwable e1) {
             }
         }
@@ -110,7 +110,7 @@ public class GADCBuild  extends GADCIData {
 
         String ua = "";
         try {
-            ua = Build.VERSION.SDK_INT >= 17 ? WebSettings.getDefaultUserAgent(context) : "";
+            ua = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? WebSettings.getDefaultUserAgent(context) : "";
             dataMap.put("ua", ua);
         } catch (Throwable e) {
         }
@@ -130,7 +130,7 @@ public class GADCBuild  extends GADCIData {
      * True if any single marker matches. The operator-name lookup can throw, which is why the
      * caller wraps this in a try.
      */
-    private boolean isEmultor() {
+    private boolean isEmulator() {
         return Build.FINGERPRINT.startsWith("generic")
                 || Build.FINGERPRINT.toLowerCase().contains("vbox")
                 || Build.FINGERPRINT.toLowerCase().contains("test-keys")
