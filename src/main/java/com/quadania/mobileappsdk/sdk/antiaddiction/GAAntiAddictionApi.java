@@ -10,7 +10,6 @@ import com.quadania.mobileappsdk.common.ZTDeviceUtil;
 import com.quadania.mobileappsdk.http.RequestParams;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
-import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBuilder;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sdk.Md5Util;
@@ -286,8 +285,8 @@ public final class GAAntiAddictionApi {
         // Must be added last, because sign() covers every entry already in the map.
         params.put("sign",sign(params));
 
-        ((ZTPostBuilder) ZTHttpService.post()
-                .url("https://beacon.vendor.example/certification/active"))
+        ZTHttpService.post()
+                .url("https://beacon.vendor.example/certification/active")
                 .addParams(params)
                 .enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
                     @Override

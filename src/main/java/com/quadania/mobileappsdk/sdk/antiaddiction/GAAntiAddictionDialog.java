@@ -67,7 +67,7 @@ public class GAAntiAddictionDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         // 1~3: 充值提醒, 4: 已实名提示, 8: 渠道登录提示
@@ -84,9 +84,9 @@ public class GAAntiAddictionDialog extends Dialog {
     private void initPromptView() {
 
         setContentView(ResourceUtil.getLayoutId(context, "evvenia_base_layout_antiaddiction"));
-        TextView prompt = (TextView) findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_tv_prompt"));
+        TextView prompt = findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_tv_prompt"));
         // 确定按钮
-        Button ok = (Button) findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_btn_ok"));
+        Button ok = findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_btn_ok"));
         ok.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -117,8 +117,8 @@ public class GAAntiAddictionDialog extends Dialog {
 
     private void initRealNamePromptView() {
         setContentView(ResourceUtil.getLayoutId(context, "evvenia_base_layout_antiaddiction_jump"));
-        TextView prompt = (TextView) findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_tv_prompt"));
-        Button registration = (Button) findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_btn_registration"));
+        TextView prompt = findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_tv_prompt"));
+        Button registration = findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_btn_registration"));
         // 完成注册
         registration.setOnClickListener(new View.OnClickListener() {
 
@@ -132,7 +132,7 @@ public class GAAntiAddictionDialog extends Dialog {
             }
 
         });
-        Button confirm = (Button) findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_btn_confirm"));
+        Button confirm = findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_btn_confirm"));
         // 确定按钮
         confirm.setOnClickListener(new View.OnClickListener() {
 
@@ -161,7 +161,7 @@ public class GAAntiAddictionDialog extends Dialog {
             }
         }
 
-        TextView tv_realname = (TextView) findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_tv_prompt_realname"));
+        TextView tv_realname = findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_tv_prompt_realname"));
 
         String registration_prompt = context.getString(ResourceUtil.getStringId(context, "evvenia_base_string_antiaddiction_registration_prompt"));
         String registration_prompt_deep = context.getString(ResourceUtil.getStringId(context, "evvenia_base_string_antiaddiction_registration_prompt_deep"));
@@ -180,9 +180,9 @@ public class GAAntiAddictionDialog extends Dialog {
 
     private void initChannelPromptView() {
         setContentView(ResourceUtil.getLayoutId(context, "evvenia_base_layout_antiaddiction_channel"));
-        TextView prompt = (TextView) findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_tv_prompt"));
+        TextView prompt = findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_tv_prompt"));
         // 确定按钮
-        Button ok = (Button) findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_btn_confirm"));
+        Button ok = findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_btn_confirm"));
         ok.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -78,17 +78,17 @@ public class GAAntiAddictionForceDialog extends Dialog {
             window.setContentView(ResourceUtil.getLayoutId(context, "evvenia_base_layout_antiaddiction_force_p"));
         }
 
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        WindowManager m = window.getWindowManager();
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        WindowManager windowManager = window.getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
-        m.getDefaultDisplay().getMetrics(dm);
-        WindowManager.LayoutParams p = window.getAttributes();
-        p.height = WindowManager.LayoutParams.MATCH_PARENT;
-        p.width = WindowManager.LayoutParams.MATCH_PARENT;
-        window.setAttributes(p);
+        windowManager.getDefaultDisplay().getMetrics(dm);
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        window.setAttributes(params);
 
 
-        LinearLayout evvenia_base_id_antiaddiction_root_lin = (LinearLayout) findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_root_lin"));
+        LinearLayout evvenia_base_id_antiaddiction_root_lin = findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_root_lin"));
         if (IZTLibBase.getInstance().isLandscape()) {
             // The box is sized from the long and short screen sides, so its shape does not depend
             // on which orientation the metrics report. For example, 1920x1080 or 1080x1920 both
@@ -108,7 +108,7 @@ public class GAAntiAddictionForceDialog extends Dialog {
             }
         }
 
-        Button evvenia_base_id_antiaddiction_btn_switch = (Button) findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_btn_switch"));
+        Button evvenia_base_id_antiaddiction_btn_switch = findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_btn_switch"));
         evvenia_base_id_antiaddiction_btn_switch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,13 +122,13 @@ public class GAAntiAddictionForceDialog extends Dialog {
                 dismiss();
             }
         });
-        LinearLayout evvenia_base_id_antiaddiction_rl_channel = (LinearLayout) findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_rl_channel"));
-        RelativeLayout evvenia_base_id_antiaddiction_rl_ga = (RelativeLayout) findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_rl_ga"));
+        LinearLayout evvenia_base_id_antiaddiction_rl_channel = findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_rl_channel"));
+        RelativeLayout evvenia_base_id_antiaddiction_rl_ga = findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_rl_ga"));
 
         if (5 == type) {
             evvenia_base_id_antiaddiction_rl_ga.setVisibility(View.VISIBLE);
             evvenia_base_id_antiaddiction_rl_channel.setVisibility(View.GONE);
-            TextView policy2 = (TextView) findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_tv_prompt"));
+            TextView policy2 = findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_tv_prompt"));
             String promptstr1 = context.getString(ResourceUtil.getStringId(context, "evvenia_base_string_antiaddiction_policy2"));
             String promptstr2 = context.getString(ResourceUtil.getStringId(context, "evvenia_base_string_antiaddiction_policy3"));
             String promptstr3 = context.getString(ResourceUtil.getStringId(context, "evvenia_base_string_antiaddiction_policy4"));
@@ -139,7 +139,7 @@ public class GAAntiAddictionForceDialog extends Dialog {
         } else if (9 == type) {
             evvenia_base_id_antiaddiction_rl_ga.setVisibility(View.GONE);
             evvenia_base_id_antiaddiction_rl_channel.setVisibility(View.VISIBLE);
-            TextView policy2 = (TextView) findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_tv_channel_prompt"));
+            TextView policy2 = findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_tv_channel_prompt"));
             String promptstr1 = context.getString(ResourceUtil.getStringId(context, "evvenia_base_string_antiaddiction_policy8"));
             String deepentext = context.getString(ResourceUtil.getColorId(context, "evvenia_base_color_antiaddiction_prompt_deepentext"));
             policy2.setText(Html.fromHtml(String.format("%s<font color='%s'>%s</font>", promptstr1, deepentext, "1小时")));

@@ -92,14 +92,14 @@ public class GARealNameDialog extends Dialog {
             window.setContentView(ResourceUtil.getLayoutId(context, "evvenia_base_layout_antiaddiction_realname_p"));
         }
 
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        WindowManager m = window.getWindowManager();
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        WindowManager windowManager = window.getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
-        m.getDefaultDisplay().getMetrics(dm);
-        WindowManager.LayoutParams p = window.getAttributes();
-        p.height = WindowManager.LayoutParams.MATCH_PARENT;
-        p.width = WindowManager.LayoutParams.MATCH_PARENT;
-        window.setAttributes(p);
+        windowManager.getDefaultDisplay().getMetrics(dm);
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        window.setAttributes(params);
 
         // 允许输入框弹出软键盘
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -107,7 +107,7 @@ public class GARealNameDialog extends Dialog {
         // Same sizing as the force dialog. Landscape 1920x1080 gives 1536x972 and portrait
         // 1080x1920 gives 1015x1248, with the sides swapped when the metrics report the other
         // orientation.
-        LinearLayout evvenia_base_id_antiaddiction_root_lin = (LinearLayout) findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_root_lin"));
+        LinearLayout evvenia_base_id_antiaddiction_root_lin = findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_root_lin"));
         if (IZTLibBase.getInstance().isLandscape()) {
             if (dm.widthPixels > dm.heightPixels) {
                 evvenia_base_id_antiaddiction_root_lin.setLayoutParams(new LinearLayout.LayoutParams((int) (dm.widthPixels * 0.8), (int) (dm.heightPixels * 0.9)));
@@ -122,7 +122,7 @@ public class GARealNameDialog extends Dialog {
             }
         }
 
-        ImageView evvenia_base_id_antiaddiction_img_close = (ImageView) findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_img_close"));
+        ImageView evvenia_base_id_antiaddiction_img_close = findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_img_close"));
         evvenia_base_id_antiaddiction_img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class GARealNameDialog extends Dialog {
             }
         });
 
-        Button evvenia_base_id_antiaddiction_btn_switch = (Button) findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_btn_switch"));
+        Button evvenia_base_id_antiaddiction_btn_switch = findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_btn_switch"));
         evvenia_base_id_antiaddiction_btn_switch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class GARealNameDialog extends Dialog {
                 dismiss();
             }
         });
-        Button evvenia_base_id_antiaddiction_btn_next = (Button) findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_btn_next"));
+        Button evvenia_base_id_antiaddiction_btn_next = findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_btn_next"));
         evvenia_base_id_antiaddiction_btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,19 +147,19 @@ public class GARealNameDialog extends Dialog {
         });
         // Both submit buttons call realName(); type decides which row, and so which button, is
         // visible.
-        Button evvenia_base_id_antiaddiction_btn_next1 = (Button) findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_btn_next1"));
+        Button evvenia_base_id_antiaddiction_btn_next1 = findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_btn_next1"));
         evvenia_base_id_antiaddiction_btn_next1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 realName();
             }
         });
-        evvenia_base_id_realname_et_name = (CleanEditText) findViewById(ResourceUtil.getId(context, "evvenia_base_id_realname_et_name"));
-        evvenia_base_id_realname_et_id = (CleanEditText) findViewById(ResourceUtil.getId(context, "evvenia_base_id_realname_et_id"));
-        evvenia_base_id_realname_et_contact = (CleanEditText) findViewById(ResourceUtil.getId(context, "evvenia_base_id_realname_et_contact"));
+        evvenia_base_id_realname_et_name = findViewById(ResourceUtil.getId(context, "evvenia_base_id_realname_et_name"));
+        evvenia_base_id_realname_et_id = findViewById(ResourceUtil.getId(context, "evvenia_base_id_realname_et_id"));
+        evvenia_base_id_realname_et_contact = findViewById(ResourceUtil.getId(context, "evvenia_base_id_realname_et_contact"));
 
-        LinearLayout evvenia_base_id_antiaddiction_lin_btn = (LinearLayout) findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_lin_btn"));
-        LinearLayout evvenia_base_id_antiaddiction_lin_btn_single = (LinearLayout) findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_lin_btn_single"));
+        LinearLayout evvenia_base_id_antiaddiction_lin_btn = findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_lin_btn"));
+        LinearLayout evvenia_base_id_antiaddiction_lin_btn_single = findViewById(ResourceUtil.getId(context, "evvenia_base_id_antiaddiction_lin_btn_single"));
         if (7 == type) {
             evvenia_base_id_antiaddiction_img_close.setVisibility(View.VISIBLE);
             evvenia_base_id_antiaddiction_lin_btn_single.setVisibility(View.VISIBLE);
@@ -179,15 +179,15 @@ public class GARealNameDialog extends Dialog {
      */
     private void realName() {
         if (TextUtils.isEmpty(evvenia_base_id_realname_et_name.getText().toString())) {
-            ToastUtils.showToast(context, context.getString(ResourceUtil.getStringId(context, "evvenia_base_string_antiaddiction_hint_name")), 0);
+            ToastUtils.showToast(context, context.getString(ResourceUtil.getStringId(context, "evvenia_base_string_antiaddiction_hint_name")), Toast.LENGTH_SHORT);
             return;
         }
         if (TextUtils.isEmpty(evvenia_base_id_realname_et_id.getText().toString())) {
-            ToastUtils.showToast(context, context.getString(ResourceUtil.getStringId(context, "evvenia_base_string_antiaddiction_hint_id")), 0);
+            ToastUtils.showToast(context, context.getString(ResourceUtil.getStringId(context, "evvenia_base_string_antiaddiction_hint_id")), Toast.LENGTH_SHORT);
             return;
         }
         if (TextUtils.isEmpty(evvenia_base_id_realname_et_contact.getText().toString())) {
-            ToastUtils.showToast(context, context.getString(ResourceUtil.getStringId(context, "evvenia_base_string_antiaddiction_hint_contact_information")), 0);
+            ToastUtils.showToast(context, context.getString(ResourceUtil.getStringId(context, "evvenia_base_string_antiaddiction_hint_contact_information")), Toast.LENGTH_SHORT);
             return;
         }
         // Without a login there is no user info to supply entity and sign, so the dialog closes
@@ -211,7 +211,7 @@ public class GARealNameDialog extends Dialog {
         params.put("game_id", IZTLibBase.getUserInfo().get("game_id"));
         params.put("channel_id", "" + IZTLibBase.getInstance().getPlatform());
         params.put("from", "client");
-        ZTPostBuilder postBuilder = (ZTPostBuilder) ZTHttpService.post().url(ZTConsts.Config.CONFIG_V4_LOGIN_URL + "/service/bind-idcard");
+        ZTPostBuilder postBuilder = ZTHttpService.post().url(ZTConsts.Config.CONFIG_V4_LOGIN_URL + "/service/bind-idcard");
         postBuilder.addParams(params).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
             @Override
             public void onSuccess(ZTHttpBaseBean responseBase) {
@@ -312,13 +312,12 @@ public class GARealNameDialog extends Dialog {
             textView.setTextColor(Color.parseColor("#676666"));
         }
         textView.setText(s);
-        // Padding is 30dp left and right and 5dp top and bottom; z feeds the elevation below.
+        // Padding is 30dp left and right and 5dp top and bottom.
         int dy = DipUtils.dip2px(5, context);
         int dx = DipUtils.dip2px(30, context);
-        int z = DipUtils.dip2px(5, context);
         textView.setPadding(dx, dy, dx, dy);
         //阴影效果
-        float elevation = z;
+        float elevation = DipUtils.dip2px(5, context);
         ViewCompat.setElevation(textView, elevation);
         ViewCompat.setTranslationZ(textView, elevation);
         toast.setGravity(Gravity.CENTER, 0, 0);
