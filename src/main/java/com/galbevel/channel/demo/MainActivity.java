@@ -172,18 +172,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		switch (keyCode) {
 		// Back is consumed and routed to the SDK quit flow instead of finishing the activity.
 		// Unlike the quit button, it does not check isHasQuitDialog.
 		case KeyEvent.KEYCODE_BACK:
 			IZTLibBase.getInstance().quitQuadaNia();
-			b = true;
+			handled = true;
 			break;
 		default:
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class ZTLibXiaomi extends IZTLibBase {
 
 							@Override
 							public void run() {
-								converAccount(uid, session);
+								convertAccount(uid, session);
 							}
 						});
 
@@ -135,23 +135,23 @@ public class ZTLibXiaomi extends IZTLibBase {
 		}
 
 		// 扩展信息：角色数据
-		String uid= getUserInfo().get("charid");
+		String roleId = getUserInfo().get("charid");
 		// These role fields are the ones stored by loginOkQuadaNia, createRoleQuadaNia or
 		// roleLevelUpQuadaNia.
-		Bundle mBundle = new Bundle();
+		Bundle bundle = new Bundle();
 		String roleName = getUserInfo().get("charname");
 		String zoneName = getUserInfo().get("zoneName");
 		String charLevel = getUserInfo().get("charlevel");
 
-		mBundle.putString("balance", "");// 用户余额
-		mBundle.putString("vip", ""); //vip等级
-		mBundle.putString("lv", charLevel); //角色等级
-		mBundle.putString("partyName", ""); //工会， 帮派
-		mBundle.putString("roleName", roleName); //角色名
-		mBundle.putString("roleId", uid); //角色id
-		mBundle.putString("serverName", zoneName); //所在服务器
+		bundle.putString("balance", "");// 用户余额
+		bundle.putString("vip", ""); //vip等级
+		bundle.putString("lv", charLevel); //角色等级
+		bundle.putString("partyName", ""); //工会， 帮派
+		bundle.putString("roleName", roleName); //角色名
+		bundle.putString("roleId", roleId); //角色id
+		bundle.putString("serverName", zoneName); //所在服务器
 		
-		miBuyInfo.setExtraInfo(mBundle);
+		miBuyInfo.setExtraInfo(bundle);
 
 		try {
 			MiCommplatform.getInstance().miUniPay(mActivity, miBuyInfo, new OnPayProcessListener() {
@@ -209,7 +209,7 @@ public class ZTLibXiaomi extends IZTLibBase {
 	 * @param openid 渠道用户id
 	 * @param token 渠道会话id
 	 */
-	private void converAccount(String openid,String token)
+	private void convertAccount(String openid,String token)
 	{
 		HashMap<String, Boolean> control = new HashMap<String, Boolean>();
 		control.put("account", true);

@@ -22,10 +22,10 @@ public abstract class IHandlerThread implements Handler.Callback {
 
 	public IHandlerThread() {
 		GiantSDKLog.getInstance().i(TAG, CLASSTAG +":IHandlerThread()");
-		final HandlerThread mThread = new HandlerThread("MarsHandler");
-		mThread.start();
+		final HandlerThread thread = new HandlerThread("MarsHandler");
+		thread.start();
 		// Passing this as the callback sends every message through handleMessage below.
-		handler = new Handler(mThread.getLooper(), this);
+		handler = new Handler(thread.getLooper(), this);
 	}
 
 	public void startThread() {
