@@ -21,8 +21,6 @@ import java.util.Date;
  */
 final class CompatibleApplicationHandles {
 
-    private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
-
     /**
      * Start of the current foreground period, in ms.
      */
@@ -122,19 +120,18 @@ final class CompatibleApplicationHandles {
     }
 
     /**
-     * Sends the installed app list when none went out within the last 7 whole days, using and
-     * saving the send time like GADCApplication.
+     * Sends the installed app list when none went out within the last 7 whole days (the rule of
+     * GADCApplication.isLatestWeek), using and saving the send time like GADCApplication.
      */
     static void installedAppListEvent(Context context, String eventData) {
         long saved = GADCPreferences.getAppListTime(context);
         if (saved == 0) {
             saved = GADCPreferences.getAppListTimeInternal(context);
         }
-        long now = new Date().getTime();
-        // A time in the future gives a negative count and is not sent.
-        if (saved != 0 && (now - saved) / DAY_MILLIS < 7) {
+        if (saved != 0 && !GADCApplication.isLatestWeek(saved)) {
             return;
         }
+        long now = new Date().getTime();
         GADCSDKApi.instance(context).installedAppListEvent(GADCConstants.INSTALLED_APP_LIST, eventData,
                 GADCWritePolicy.GADC_WriteDataPolicyFile, true);
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -148,7 +148,7 @@ public class GADCApplication extends Application implements Application.Activity
         return "";
     }
 
-    private boolean isLatestWeek(long time) {
+    static boolean isLatestWeek(long time) {
         long now = new Date().getTime();
         long between = now - time;
         // Days are cut down by integer division. 604800000 ms gives 7 days and returns true, 6.9
