@@ -2,7 +2,6 @@ package com.quadania.mobileappsdk.datasdk.internal;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -18,13 +17,7 @@ public class GADCAssetsF2Str {
         InputStream in = null;
         try {
             in = context.getAssets().open(name);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
+            return new String(GADCUploader.readAll(in), "UTF-8");
         } catch (IOException e) {
             return "";
         } finally {
